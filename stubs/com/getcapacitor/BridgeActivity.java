@@ -1,7 +1,4 @@
-/*
- * Stand-in for Capacitor's BridgeActivity (not served here): the web layer calls plugins by their
- * @CapacitorPlugin name and hears their events.
- */
+/* Stand-in for Capacitor's BridgeActivity (not served here): the web layer's way to the plugins. */
 package com.getcapacitor;
 
 import android.app.Activity;

@@ -1,10 +1,7 @@
 /* Stand-in for Capacitor's CapacitorPlugin. */
 package com.getcapacitor.annotation;
 
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-
-@Retention(RetentionPolicy.RUNTIME)
+@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
 public @interface CapacitorPlugin {
     String name();
 }

@@ -20,7 +20,6 @@ public class ActivityPermissionPlugin extends Plugin {
 
     private static final int REQUEST_CODE = 1;
 
-    /** The request that waits for the user's answer. */
     private PluginCall pendingCall;
 
     @PluginMethod
@@ -41,7 +40,6 @@ public class ActivityPermissionPlugin extends Plugin {
     @Override
     protected void handleRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != REQUEST_CODE) return;
-        // A cancelled dialog gives no results, which counts as denied.
         pendingCall.resolve(result(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED));
         pendingCall = null;
     }
@@ -51,8 +49,6 @@ public class ActivityPermissionPlugin extends Plugin {
     }
 
     private static JSObject result(boolean granted) {
-        JSObject data = new JSObject();
-        data.put("granted", granted);
-        return data;
+        return new JSObject().put("granted", granted);
     }
 }

@@ -1,4 +1,7 @@
-/* Stand-in for Play services' SMS Retriever (play-services-auth-api-phone, not served here). */
+/*
+ * Stand-in for Play services' SMS Retriever (not served here): the retriever starts when Play
+ * services is installed and fails as not connected when it isn't.
+ */
 package com.google.android.gms.auth.api.phone;
 
 import android.content.Context;
@@ -15,7 +18,6 @@ public final class SmsRetriever {
     public static final String EXTRA_SMS_MESSAGE = PREFIX + "EXTRA_SMS_MESSAGE";
     public static final String SEND_PERMISSION = PREFIX + "permission.SEND";
 
-    /** The retriever starts when Play services is installed and fails as not connected when it isn't. */
     public static SmsRetrieverClient getClient(Context context) {
         return () ->
             context.getPackageManager().getInstalledPackages(0).stream().anyMatch(info -> info.packageName.equals("com.google.android.gms"))
